@@ -1,0 +1,8 @@
+package q4;
+
+/**
+ * Marks a class whose public methods (JSONObject, ActivityBase, PluginCallback) the host calls by
+ * name.
+ */
+public interface PluginBadges {
+}

@@ -1,0 +1,6 @@
+package s4;
+
+/** Params of AliPns.setAuthSDKInfo: {"key": the number-auth SDK key}. */
+public class AliPnsAuthInfo {
+    public String key;
+}
