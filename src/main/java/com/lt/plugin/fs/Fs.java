@@ -31,14 +31,21 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import pluginbase.PluginBadges;
-import pluginbase.PluginCallback;
+import q4.PluginBadges;
+import q4.PluginCallback;
 
 import fshelper.Downloader;
 import fshelper.StringResources;
 
 import fsmodel.DownloadRequest;
 import fsmodel.OpenRequest;
+
+import com.liulishuo.okdownload.DownloadListener;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.UnifiedListenerManager;
+
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
 
 /**
  * Plugin file operations driven by JSON arguments. Every result goes back through PluginResults
@@ -430,7 +437,7 @@ public class Fs implements PluginBadges {
             PluginResults.send(1, "zip file not exist", callback);
             return;
         }
-        File dir = parseFileByKey(activity, jo, callback, "d");
+        File dir = parseFileByKey(activity, jo, null, "d");
         if (dir == null) {
             PluginResults.send(1, "missing destination directory", callback);
             return;
@@ -441,35 +448,35 @@ public class Fs implements PluginBadges {
         }
         if (!dir.exists()) dir.mkdirs();
         String msg = "";
-        g6.a_2 zip = null;
+        ZipFile zip = null;
         try {
-            zip = new g6.a_2(srcFile);
-            // When zip.ˆ() is true a non-empty "pwd" is required. The early return still runs the
+            zip = new ZipFile(srcFile);
+            // When the archive is encrypted a non-empty "pwd" is required. The early return still runs the
             // finally block, so the zip is closed and no second result is sent.
-            if (zip.ˆ()) {
+            if (zip.isEncrypted()) {
                 String pwd = jo.optString("pwd");
                 if (TextUtils.isEmpty(pwd)) {
                     PluginResults.send(1, "missing password", callback);
                     return;
                 }
-                zip.ˉ(pwd.toCharArray());
+                zip.setPassword(pwd.toCharArray());
             }
-            List<n6.i_2> list = zip.ʽ();
+            List<FileHeader> list = zip.getFileHeaders();
             if (list != null) {
                 // One 256 KB buffer is reused for every entry.
                 byte[] buffer = new byte[256 * 1024];
                 String dirPath = dir.getCanonicalPath();
-                for (n6.i_2 item : list) {
-                    File destFile = new File(dir, item.ˊ());
+                for (FileHeader item : list) {
+                    File destFile = new File(dir, item.getFileName());
                     String destPath = destFile.getCanonicalPath();
                     // Each entry's canonical path must be the target directory itself or lie under
                     // it. A name that resolves outside, for example through "..", aborts the whole
                     // extraction with an IOException, and entries written before it stay on disk.
                     if (!destPath.equals(dirPath) && !destPath.startsWith(dirPath + File.separator)) {
-                        throw new IOException("invalid zip entry: " + item.ˊ());
+                        throw new IOException("invalid zip entry: " + item.getFileName());
                     }
                     // For these entries only the directory is created and no data is copied.
-                    if (item.ـ()) {
+                    if (item.isDirectory()) {
                         // 如果指定文件的目录不存在,则创建之.
                         if (!destFile.exists()) {
                             destFile.mkdirs();
@@ -481,7 +488,7 @@ public class Fs implements PluginBadges {
                         destFile.getParentFile().mkdirs();
                     }
 
-                    InputStream in = zip.ʾ(item);
+                    InputStream in = zip.getInputStream(item);
                     OutputStream out = new FileOutputStream(destFile);
                     int n;
                     while ((n = in.read(buffer, 0, buffer.length)) >= 0) {
@@ -571,20 +578,20 @@ public class Fs implements PluginBadges {
             dir.mkdirs();
         }
         // The parent directory is created before the task is built.
-        x3.c_2 task = new x3.c_2.a_2(param.url, file)
-                .ʾ(Boolean.FALSE)
-                .ˈ(!param.force)
-                .ʽ(1)
-                .ˉ(false)
-                .ˆ(800)
-                .ˑ(false)
-                .ʼ(true)
-                .ˊ(0)
-                .ˋ(4 * 1024)
-                .ʿ(16 * 1024)
-                .ˏ(64 * 1024)
-                .ˎ(2000)
-                .ʻ();
+        DownloadTask task = new DownloadTask.Builder(param.url, file)
+                .setFilenameFromResponse(Boolean.FALSE)
+                .setPassIfAlreadyCompleted(!param.force)
+                .setConnectionCount(1)
+                .setPreAllocateLength(false)
+                .setMinIntervalMillisCallbackProcess(800)
+                .setWifiRequired(false)
+                .setAutoCallbackToUIThread(true)
+                .setPriority(0)
+                .setReadBufferSize(4 * 1024)
+                .setFlushBufferSize(16 * 1024)
+                .setSyncBufferSize(64 * 1024)
+                .setSyncBufferIntervalMillis(2000)
+                .build();
         if (downloader == null) {
             downloader = new Downloader(activity);
             downloader.prepare();
@@ -606,7 +613,7 @@ public class Fs implements PluginBadges {
     }
 
     // The download is queued whatever the user chose for the notification permission.
-    private void onPermissionResult(x3.c_2 task, Boolean result, Boolean resultEvenNotAllow) {
+    private void onPermissionResult(DownloadTask task, Boolean result, Boolean resultEvenNotAllow) {
         TaskScheduler.getInstance().enqueue(task, downloader);
     }
 
@@ -614,6 +621,7 @@ public class Fs implements PluginBadges {
         OpenRequest param = PluginUtils.fromJson(jo.toString(), OpenRequest.class);
         if (param == null) return;
         String msg = openFile(activity, param.s, callback);
+        if (msg == null) return;
         PluginResults.send(TextUtils.isEmpty(msg) ? 0 : 1, msg, callback);
     }
 
@@ -663,18 +671,18 @@ public class Fs implements PluginBadges {
      * across threads.
      */
     private static class TaskScheduler {
-        private final x3.i_2 queue;
+        private final UnifiedListenerManager queue;
 
         private TaskScheduler() {
-            queue = new x3.i_2();
+            queue = new UnifiedListenerManager();
         }
 
         static TaskScheduler getInstance() {
             return TaskScheduler.Holder.INSTANCE;
         }
 
-        void enqueue(x3.c_2 task, x3.a_2 listener) {
-            queue.ʾ(task, listener);
+        void enqueue(DownloadTask task, DownloadListener listener) {
+            queue.enqueueTaskWithUnifiedListener(task, listener);
         }
 
         private static class Holder {
