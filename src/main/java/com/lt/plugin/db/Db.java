@@ -86,10 +86,10 @@ public class Db implements PluginBadges {
                                 row.put(columnName, blob == null ? "" : Base64.encodeToString(blob, Base64.DEFAULT));
                                 break;
                             case Cursor.FIELD_TYPE_FLOAT:
-                                row.put(columnName, cursor.getFloat(i));
+                                row.put(columnName, cursor.getDouble(i));
                                 break;
                             case Cursor.FIELD_TYPE_INTEGER:
-                                row.put(columnName, cursor.getInt(i));
+                                row.put(columnName, cursor.getLong(i));
                                 break;
                             default:
                                 row.put(columnName, cursor.getString(i));
