@@ -74,6 +74,11 @@ public class HostExample {
         if (target == null) throw new IllegalArgumentException("no plug-in " + plugin);
         target.getClass().getMethod(method, JSONObject.class, ActivityBase.class, PluginCallback.class)
                 .invoke(target, new JSONObject(params), activity, callback);
+        return await(answers, waitMillis);
+    }
+
+    /** Idles the main looper until answers has one, or waitMillis passed; later answers keep coming into it. */
+    public List<Object[]> await(List<Object[]> answers, long waitMillis) throws InterruptedException {
         long deadline = System.currentTimeMillis() + waitMillis;
         do {
             shadowOf(Looper.getMainLooper()).idle();
