@@ -103,7 +103,7 @@ public class HostExample {
                     System.out.println(parts[0] + " " + parts[1] + " -> " + answer[0] + " " + answer[1]);
                 }
             } catch (Exception e) {
-                System.out.println(parts[0] + " " + parts[1] + " -> failed: " + e);
+                System.out.println(parts[0] + " " + parts[1] + " -> failed: " + (e.getCause() != null ? e.getCause() : e));
             }
         }
     }
