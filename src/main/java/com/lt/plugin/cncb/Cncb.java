@@ -25,7 +25,10 @@ public class Cncb extends PluginApplicationInit {
     public void pay(JSONObject cmdParams, ActivityBase activity, PluginCallback callback) {
         CncbConfig cncbBaseInfo = PluginUtils.parseJson(cmdParams.toString(), CncbConfig.class);
         JSONObject o = cmdParams.optJSONObject("business");
-        if (cncbBaseInfo == null || o == null) return;
+        if (cncbBaseInfo == null || o == null) {
+            PluginResults.sendResult(1, "missing business", callback);
+            return;
+        }
 
         OpenBankSdk.OpenBankSdkListener openBankSdkListener = new MyOpenBankSdkListener(activity, callback);
         initSdk(cncbBaseInfo, o, openBankSdkListener, activity);

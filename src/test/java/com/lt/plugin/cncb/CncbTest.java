@@ -50,8 +50,8 @@ public class CncbTest extends PluginTest {
     }
 
     @Test
-    public void payWithoutBusinessAnswersNothing() throws Exception {
-        assertTrue(host.call("cncb", "pay", "{\"OPENMERFLOWID\":\"F1\"}", 200).isEmpty());
+    public void payWithoutBusinessAnswersMissingBusiness() throws Exception {
+        assertEquals("missing business", answer("cncb", "pay", "{\"OPENMERFLOWID\":\"F1\"}")[1]);
     }
 
     @Test
