@@ -102,7 +102,7 @@ public class Fs implements PluginBadges {
                 writer.flush();
                 writer.close();
             }
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
             msg = e.getMessage();
             e.printStackTrace();
         }

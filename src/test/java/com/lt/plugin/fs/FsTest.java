@@ -55,6 +55,7 @@ public class FsTest extends PluginTest {
         fs("appendBinary", "{\"s\":\"bin\",\"a\":\"/w==\"}");
         assertArrayEquals(new byte[]{0, 1, -1}, Files.readAllBytes(file("bin").toPath()));
         assertEquals("AAH/", ((String) fs("readBinary", "{\"s\":\"bin\"}")[1]).trim());
+        assertEquals("bad base-64", fs("writeBinary", "{\"s\":\"bin\",\"a\":\"not*base64!\"}")[1]);
         assertEquals("file not exist", fs("readText", "{\"s\":\"nothing.txt\"}")[1]);
     }
 
