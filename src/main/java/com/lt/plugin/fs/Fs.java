@@ -92,15 +92,15 @@ public class Fs implements PluginBadges {
         try {
             if (decode) {
                 byte[] buffer = Base64.decode(content, Base64.DEFAULT);
-                FileOutputStream stream = new FileOutputStream(file, append);
-                stream.write(buffer);
-                stream.flush();
-                stream.close();
+                try (FileOutputStream stream = new FileOutputStream(file, append)) {
+                    stream.write(buffer);
+                    stream.flush();
+                }
             } else {
-                FileWriter writer = new FileWriter(file, append);
-                writer.write(content);
-                writer.flush();
-                writer.close();
+                try (FileWriter writer = new FileWriter(file, append)) {
+                    writer.write(content);
+                    writer.flush();
+                }
             }
         } catch (IOException | IllegalArgumentException e) {
             msg = e.getMessage();
@@ -147,17 +147,17 @@ public class Fs implements PluginBadges {
         }
         try {
             MessageDigest digest = MessageDigest.getInstance(algorithm);
-            FileInputStream stream = new FileInputStream(file);
-            byte[] bytes = new byte[65536];
-            while (true) {
-                int len = stream.read(bytes);
-                if (len > 0) {
-                    digest.update(bytes, 0, len);
-                } else {
-                    break;
+            try (FileInputStream stream = new FileInputStream(file)) {
+                byte[] bytes = new byte[65536];
+                while (true) {
+                    int len = stream.read(bytes);
+                    if (len > 0) {
+                        digest.update(bytes, 0, len);
+                    } else {
+                        break;
+                    }
                 }
             }
-            stream.close();
             // 返回更新后的摘要
             byte[] hash = digest.digest();
             StringBuilder builder = new StringBuilder();
@@ -488,15 +488,14 @@ public class Fs implements PluginBadges {
                         destFile.getParentFile().mkdirs();
                     }
 
-                    InputStream in = zip.getInputStream(item);
-                    OutputStream out = new FileOutputStream(destFile);
-                    int n;
-                    while ((n = in.read(buffer, 0, buffer.length)) >= 0) {
-                        out.write(buffer, 0, n);
+                    try (InputStream in = zip.getInputStream(item);
+                         OutputStream out = new FileOutputStream(destFile)) {
+                        int n;
+                        while ((n = in.read(buffer, 0, buffer.length)) >= 0) {
+                            out.write(buffer, 0, n);
+                        }
+                        out.flush();
                     }
-                    out.flush();
-                    in.close();
-                    out.close();
                 }
             }
             zip.close();
@@ -533,16 +532,13 @@ public class Fs implements PluginBadges {
             pFile.mkdirs();
         }
         String msg = "";
-        try {
-            InputStream in = new FileInputStream(srcFile);
-            OutputStream out = new FileOutputStream(destFile);
+        try (InputStream in = new FileInputStream(srcFile);
+             OutputStream out = new FileOutputStream(destFile)) {
             byte[] buffer = new byte[512 * 1024];
             int len;
             while ((len = in.read(buffer)) > 0) {
                 out.write(buffer, 0, len);
             }
-            in.close();
-            out.close();
         } catch (Exception e) {
             msg = e.getMessage();
             e.printStackTrace();
