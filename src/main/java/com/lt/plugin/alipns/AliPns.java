@@ -59,6 +59,10 @@ public class AliPns implements PluginBadges {
             return;
         }
         AliPnsConfig aliPnsDialogConfig = PluginUtils.parseJson(cmdParams.toString(), AliPnsConfig.class);
+        if (aliPnsDialogConfig == null) {
+            PluginResults.sendResult(1, "invalid config", callback);
+            return;
+        }
 
         showLoginPage(aliPnsDialogConfig, activity, callback);
     }

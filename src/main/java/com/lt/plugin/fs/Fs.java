@@ -548,11 +548,14 @@ public class Fs implements PluginBadges {
 
     /**
      * Synchronized so the shared downloader is created and prepared only once. A request that does
-     * not parse returns without any callback.
+     * not parse is answered "invalid params".
      */
     public synchronized void download(JSONObject jo, ActivityBase activity, PluginCallback callback) {
         DownloadRequest param = PluginUtils.fromJson(jo.toString(), DownloadRequest.class);
-        if (param == null) return;
+        if (param == null) {
+            PluginResults.send(1, "invalid params", callback);
+            return;
+        }
         if (TextUtils.isEmpty(param.url)) {
             PluginResults.send(1, "missing url", callback);
             return;
@@ -615,7 +618,10 @@ public class Fs implements PluginBadges {
 
     public void open(JSONObject jo, ActivityBase activity, PluginCallback callback) {
         OpenRequest param = PluginUtils.fromJson(jo.toString(), OpenRequest.class);
-        if (param == null) return;
+        if (param == null) {
+            PluginResults.send(1, "invalid params", callback);
+            return;
+        }
         String msg = openFile(activity, param.s, callback);
         if (msg == null) return;
         PluginResults.send(TextUtils.isEmpty(msg) ? 0 : 1, msg, callback);

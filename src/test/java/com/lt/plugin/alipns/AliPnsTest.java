@@ -47,5 +47,6 @@ public class AliPnsTest extends PluginTest {
         assertEquals(3, answer("alipns", "getLoginToken", PAGE)[0]);
         PhoneNumberAuthHelper.setNextAnswerCode("700000");
         assertEquals(2, answer("alipns", "getLoginToken", PAGE)[0]);
+        assertEquals("invalid config", answer("alipns", "getLoginToken", "{\"timeout\":\"soon\"}")[1]);
     }
 }

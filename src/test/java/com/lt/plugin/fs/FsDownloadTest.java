@@ -92,6 +92,7 @@ public class FsDownloadTest extends PluginTest {
     public void refusesUrlsThatAreNotHttp() throws Exception {
         assertEquals("must be a http or https url", answer("fs", "download", "{\"url\":\"ftp://127.0.0.1/x\",\"path\":\"x\"}")[1]);
         assertEquals("missing url", answer("fs", "download", "{\"path\":\"x\"}")[1]);
+        assertEquals("invalid params", answer("fs", "download", "{\"url\":{}}")[1]);
         answer("fs", "mkdir", "{\"s\":\"dl/dir\"}");
         assertEquals("path is a directory and exist", answer("fs", "download", request("dir", ""))[1]);
     }

@@ -180,6 +180,7 @@ public class FsTest extends PluginTest {
         assertEquals("text/plain", intent.getType());
         assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("file not exist", fs("open", "{\"s\":\"none.txt\"}")[1]);
+        assertEquals("invalid params", fs("open", "{\"s\":{}}")[1]);
     }
 
     @Test
