@@ -1,4 +1,7 @@
-/* Stand-in (stubs/) for the bank's payment SDK, which no registry serves: keeps what a payment is started with. */
+/*
+ * Stand-in (stubs/) for the bank's payment SDK, which no registry serves: keeps the flow id and the
+ * business data that the stand-in payment answers with, and takes the rest without use.
+ */
 package com.citic.openbank.sdk;
 
 import org.json.JSONObject;
@@ -8,8 +11,7 @@ import java.io.InputStream;
 public class SDKInitData {
     private static final SDKInitData INSTANCE = new SDKInitData();
 
-    private String merCode, busiType, ver, merName, launchDate, launchTime, merFlowId;
-    private InputStream privateKey, privatePwd;
+    private String merFlowId;
     private JSONObject businessData;
 
     public static SDKInitData getInstance() {
@@ -17,27 +19,21 @@ public class SDKInitData {
     }
 
     public void setOPENMERCODE(String value) {
-        merCode = value;
     }
 
     public void setOPENBUSITYPE(String value) {
-        busiType = value;
     }
 
     public void setOPENVER(String value) {
-        ver = value;
     }
 
     public void setOPENMERNAME(String value) {
-        merName = value;
     }
 
     public void setOPENLAUNCHDATE(String value) {
-        launchDate = value;
     }
 
     public void setOPENLAUNCHTIME(String value) {
-        launchTime = value;
     }
 
     public void setOPENMERFLOWID(String value) {
@@ -49,11 +45,9 @@ public class SDKInitData {
     }
 
     public void setBAOS_PRIVATE_KEY(InputStream value) {
-        privateKey = value;
     }
 
     public void setBAOS_PRIVATE_PWD(InputStream value) {
-        privatePwd = value;
     }
 
     public void setBusinessData(JSONObject value) {
