@@ -18,7 +18,7 @@ import com.lt.plugin.PluginUtils;
 
 import java.util.function.Consumer;
 
-import q4.PluginCallback;
+import pluginbase.PluginCallback;
 
 /**
  * Fs's OkDownload listener: shows each running task's progress in a notification and answers the

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import q4.PluginCallback;
+import pluginbase.PluginCallback;
 
 /**
  * The host app's part, under Robolectric: starts the plug-ins as the app does and calls them by

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 
 import java.util.List;
 
-import q4.PluginCallback;
+import pluginbase.PluginCallback;
 
 /**
  * Sends a plug-in's answer to the host's callback. A null callback drops the answer.

@@ -16,8 +16,8 @@ import com.mobile.auth.gatewayauth.model.TokenRet;
 
 import org.json.JSONObject;
 
-import q4.PluginBadges;
-import q4.PluginCallback;
+import pluginbase.PluginBadges;
+import pluginbase.PluginCallback;
 
 import s4.AliPnsAuthInfo;
 import s4.AliPnsConfig;

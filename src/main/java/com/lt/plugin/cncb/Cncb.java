@@ -15,7 +15,7 @@ import com.secneo.pmd.Helper;
 
 import org.json.JSONObject;
 
-import q4.PluginCallback;
+import pluginbase.PluginCallback;
 
 import t4.CncbConfig;
 

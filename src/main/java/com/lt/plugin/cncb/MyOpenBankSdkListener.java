@@ -9,7 +9,7 @@ import com.lt.plugin.PluginUtils;
 
 import org.json.JSONObject;
 
-import q4.PluginCallback;
+import pluginbase.PluginCallback;
 
 public class MyOpenBankSdkListener implements OpenBankSdk.OpenBankSdkListener {
     private final ActivityBase base;

@@ -14,8 +14,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import q4.PluginBadges;
-import q4.PluginCallback;
+import pluginbase.PluginBadges;
+import pluginbase.PluginCallback;
 
 public class Db implements PluginBadges {
 

@@ -31,8 +31,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import q4.PluginBadges;
-import q4.PluginCallback;
+import pluginbase.PluginBadges;
+import pluginbase.PluginCallback;
 
 import fshelper.Downloader;
 import fshelper.StringResources;

@@ -1,4 +1,4 @@
-package q4;
+package pluginbase;
 
 import android.util.Log;
 

@@ -1,4 +1,4 @@
-package q4;
+package pluginbase;
 
 /**
  * Marks a class whose public methods (JSONObject, ActivityBase, PluginCallback) the host calls by
