@@ -19,8 +19,8 @@ import org.json.JSONObject;
 import pluginbase.PluginBadges;
 import pluginbase.PluginCallback;
 
-import s4.AliPnsAuthInfo;
-import s4.AliPnsConfig;
+import alipnsmodel.AliPnsAuthInfo;
+import alipnsmodel.AliPnsConfig;
 
 public class AliPns implements PluginBadges {
     private boolean authSdkReady = false;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import pluginbase.PluginCallback;
 
-import t4.CncbConfig;
+import cncbmodel.CncbConfig;
 
 /* 中信银行支付 */
 public class Cncb extends PluginApplicationInit {

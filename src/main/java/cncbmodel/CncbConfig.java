@@ -1,4 +1,4 @@
-package t4;
+package cncbmodel;
 
 /** Params of Cncb.pay: the merchant's fields that the bank SDK is started with. */
 public class CncbConfig {

@@ -1,4 +1,4 @@
-package s4;
+package alipnsmodel;
 
 /** Params of AliPns.setAuthSDKInfo: {"key": the number-auth SDK key}. */
 public class AliPnsAuthInfo {

@@ -1,4 +1,4 @@
-package s4;
+package alipnsmodel;
 
 /** Params of AliPns.getLoginToken: how the one-tap login page looks, and its timeout in seconds. */
 public class AliPnsConfig {
