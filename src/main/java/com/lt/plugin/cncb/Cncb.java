@@ -24,14 +24,14 @@ public class Cncb extends PluginApplicationInit {
 
     public void pay(JSONObject cmdParams, ActivityBase activity, PluginCallback callback) {
         CncbConfig cncbBaseInfo = PluginUtils.parseJson(cmdParams.toString(), CncbConfig.class);
-        JSONObject o = cmdParams.optJSONObject("business");
-        if (cncbBaseInfo == null || o == null) {
+        JSONObject business = cmdParams.optJSONObject("business");
+        if (cncbBaseInfo == null || business == null) {
             PluginResults.sendResult(1, "missing business", callback);
             return;
         }
 
         OpenBankSdk.OpenBankSdkListener openBankSdkListener = new MyOpenBankSdkListener(activity, callback);
-        initSdk(cncbBaseInfo, o, openBankSdkListener, activity);
+        initSdk(cncbBaseInfo, business, openBankSdkListener, activity);
     }
 
     @Override
