@@ -171,8 +171,7 @@ public class Fs implements PluginBadges {
                 }
                 builder.append(hex);
             }
-            String md5 = builder.toString();
-            PluginResults.send(0, md5, callback);
+            PluginResults.send(0, builder.toString(), callback);
         } catch (Exception e) {
             e.printStackTrace();
             PluginResults.send(1, e.getMessage(), callback);
